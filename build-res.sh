@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven: puts the AARs' jars on its class paths (target/classes) and makes R there and
-# target/app.ap_, the resources for Robolectric.
+# Run by Maven: AAR jars and R into target/classes, resources into target/app.ap_ (Robolectric).
 set -e
 cd target
 rm -rf aarx r && mkdir -p aarx r

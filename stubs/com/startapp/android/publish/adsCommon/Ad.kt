@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK, an ad network that can't be had here.
+// Stand-in for the StartApp ad SDK.
 package com.startapp.android.publish.adsCommon
 
 abstract class Ad

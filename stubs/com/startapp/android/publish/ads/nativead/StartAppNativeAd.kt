@@ -1,4 +1,4 @@
-// Stand-in for the StartApp SDK, an ad network that can't be had here.
+// Stand-in for the StartApp ad SDK.
 package com.startapp.android.publish.ads.nativead
 
 import android.content.Context
@@ -14,13 +14,12 @@ import java.net.URL
 class NativeAdPreferences {
     internal var adsNumber = 1
     internal var autoBitmapDownload = false
-    internal var primaryImageSize = -1
 
     fun setAdsNumber(adsNumber: Int) = apply { this.adsNumber = adsNumber }
 
     fun setAutoBitmapDownload(autoBitmapDownload: Boolean) = apply { this.autoBitmapDownload = autoBitmapDownload }
 
-    fun setPrimaryImageSize(primaryImageSize: Int) = apply { this.primaryImageSize = primaryImageSize }
+    fun setPrimaryImageSize(primaryImageSize: Int) = this
 }
 
 class NativeAdDetails(val title: String, val description: String, val rating: Double, val imageUrl: String,

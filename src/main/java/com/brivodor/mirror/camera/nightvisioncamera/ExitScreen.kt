@@ -22,6 +22,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener
 class ExitScreen : AppCompatActivity() {
 
     var startAppNativeAd: StartAppNativeAd? = null
+    private lateinit var animator: ValueAnimator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,8 +63,8 @@ class ExitScreen : AppCompatActivity() {
         Picasso.get().load(R.drawable.ad2).fit().transform(transformation).into(ivAd2)
         Picasso.get().load(R.drawable.ad3).fit().transform(transformation).into(ivAd3)
 
-        // Slides the three titles leftwards by one text width, looping forever
-        val animator = ValueAnimator.ofFloat(1f, 0f)
+        // Slides the three titles leftwards by one text width, looping until onDestroy
+        animator = ValueAnimator.ofFloat(1f, 0f)
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = LinearInterpolator()
         animator.duration = 8000L
@@ -123,6 +124,11 @@ class ExitScreen : AppCompatActivity() {
 
 
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        animator.cancel()
     }
 
     private val nativeAdListener: AdEventListener = object : AdEventListener {

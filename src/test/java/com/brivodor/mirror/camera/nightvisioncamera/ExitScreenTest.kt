@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.*
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,8 @@ class ExitScreenTest {
         val titles = start().run { listOf(R.id.tv1, R.id.tv2, R.id.tv3).map { findViewById<TextView>(it) } }
         idle(500) // starts the slide
         idle(4000)
+        getInstrumentation().callActivityOnDestroy(titles[0].context as ExitScreen) // the slide stops
+        idle(1000)
         assertTrue(titles[0].width > 0)
         titles.forEach { assertEquals(-it.width / 2f, it.translationX, 0.5f) }
     }
