@@ -89,19 +89,19 @@ class ExitScreen : AppCompatActivity() {
             val uri =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.live.cricket.score.matches.schedule")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity((intent))
+            startActivity(intent)
         }
         ivAd2.setOnClickListener {
             val uri =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.voice.gps.driving.map.gps.navigation")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity((intent))
+            startActivity(intent)
         }
         ivAd3.setOnClickListener {
             val uri =
                 Uri.parse("https://play.google.com/store/apps/details?id=com.ra.photo.collage.maker.photo.video.editor")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity((intent))
+            startActivity(intent)
         }
 
         ivQuit.setOnClickListener {
@@ -116,7 +116,7 @@ class ExitScreen : AppCompatActivity() {
                 Uri.parse("https://play.google.com/store/apps/details?id=com.ra.night.vision.camera.simulator")
 
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity((intent))
+            startActivity(intent)
             // Closes the exit screen after opening the store page, so Back does not land on it
             // again.
             finish()
