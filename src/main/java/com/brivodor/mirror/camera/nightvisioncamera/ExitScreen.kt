@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -140,8 +139,8 @@ class ExitScreen : AppCompatActivity() {
             if (nativeAdDetails == null) {
                 return
             }
-            // The cast throws if nativeAdLayout is not a LinearLayout.
-            val nativeAdContainer = findViewById<View>(R.id.nativeAdLayout) as LinearLayout
+            // Throws if nativeAdLayout is not a LinearLayout.
+            val nativeAdContainer = findViewById<LinearLayout>(R.id.nativeAdLayout)
             val imageView = ImageView(this@ExitScreen)
             imageView.setImageBitmap(nativeAdDetails.imageBitmap)
             nativeAdContainer.addView(imageView)
@@ -161,7 +160,7 @@ class ExitScreen : AppCompatActivity() {
         }
 
         override fun onFailedToReceiveAd(ad: Ad) {
-            val nativeAdContainer = findViewById<View>(R.id.nativeAdLayout) as LinearLayout
+            val nativeAdContainer = findViewById<LinearLayout>(R.id.nativeAdLayout)
             nativeAdContainer.addView(TextView(this@ExitScreen))
         }
     }
